@@ -1,0 +1,7 @@
+package com.dravevia.vpnhotspot.ftCoreService;
+
+public class FTVPNCommon {
+
+    public static String SharedPreferencesName = "com.dravevia.vpnhotspot.SharedPreferences";
+
+}

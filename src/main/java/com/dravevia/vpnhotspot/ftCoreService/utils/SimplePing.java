@@ -1,0 +1,102 @@
+package com.dravevia.vpnhotspot.ftCoreService.utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/* 检测ip网络是否连通 */
+public class SimplePing {
+	private List mIPs;
+	private Timer timer;
+	private int ping_count = 1;// 每个ip ping1次，用时1.5秒
+	private int count;
+
+	public void pingIPs(final List tempIps, final SimplePingListener listener) {
+		this.mIPs = tempIps;
+		count = 0;
+
+		final Map pingInfo = new HashMap();
+		timer = new Timer();
+		// After 1.5 seconds the listener gets the results gathered so far; slow hosts are absent.
+		timer.schedule(new TimerTask() {
+
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.pingComplete(pingInfo);
+				}
+			}
+
+		}, 1500);
+
+		for (final String temp : (List<String>) tempIps) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					float avgShd = pingIP(temp);
+					pingInfo.put(temp, avgShd);
+
+					count++;
+					// Once every IP has reported, the timer is cancelled and the full map is
+					// delivered.
+					if (count == tempIps.size()) {
+						if (listener != null) {
+							timer.cancel();
+							listener.pingComplete(pingInfo);
+						}
+					}
+				}
+			}).start();
+		}
+	}
+
+	/**
+	 * ping ip
+	 *
+	 * @param IP
+	 */
+	private float pingIP(String IP) {
+		try {
+			// One echo request; ping stops after one second.
+			Process pingProcess = Runtime.getRuntime().exec(new String[] { "ping", "-c", String.valueOf(ping_count), "-w", "1", IP });
+			BufferedReader stdInput = new BufferedReader(new InputStreamReader(pingProcess.getInputStream()));
+			BufferedReader stdError = new BufferedReader(new InputStreamReader(pingProcess.getErrorStream()));
+			String s = "";
+			String shd = "";
+			while ((s = stdInput.readLine()) != null) {
+				if (s.contains("rtt"))
+					shd = s;
+			}
+			while ((s = stdError.readLine()) != null) {
+			}
+
+			if (shd.length() > 0) {
+				// For "rtt min/avg/max/mdev = 1.2/3.4/5.6/0.7 ms" the second slash field, 3.4, is
+				// the average.
+				String[] nShd = shd.split("=");
+				if (nShd.length > 1 && nShd[1] != null && nShd[1].length() > 0) {
+					String[] nnShd = nShd[1].split("/");
+					if (nnShd.length > 1) {
+						float mShd = Float.parseFloat(nnShd[1]);
+						return mShd;
+					}
+				}
+			}
+				// 9999 means no reply or no readable summary.
+				return 9999.0f;
+
+		} catch (IOException e) {
+			e.printStackTrace();
+			return 9999.0f;
+		}
+	}
+
+	public interface SimplePingListener {
+		void pingComplete(Map pingInfo);
+	}
+}
