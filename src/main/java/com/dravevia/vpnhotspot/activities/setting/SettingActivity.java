@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.dravevia.vpnhotspot.Common;
 import com.dravevia.vpnhotspot.R;
 import com.dravevia.vpnhotspot.activities.AboutActivity;
 import com.dravevia.vpnhotspot.fragment.NavigationBarFragment;
@@ -58,7 +59,7 @@ public class SettingActivity
                     case 2:{
                         //私隐保护政策
                         Bundle bundle = new Bundle();
-                        bundle.putString("webViewURL", "https://www.vpnvendor.example/privacy.html");
+                        bundle.putString("webViewURL", Common.kPrivacyPolicyAddress);
                         Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -67,7 +68,7 @@ public class SettingActivity
                     case 3:{
                         //服务协议
                         Bundle bundle = new Bundle();
-                        bundle.putString("webViewURL", "https://www.vpnvendor.example/terms.html");
+                        bundle.putString("webViewURL", Common.kTermsOfServiceAddress);
                         Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
                         intent.putExtras(bundle);
                         startActivity(intent);
