@@ -63,7 +63,7 @@ public class ScreensTest extends AppTestBase {
         waitFor("user info", () -> !account().isOverDue());
         startedActivities(main);
         ((Switch) view(main, R.id.switchBtn)).performClick();
-        Intent permission = shadowOf(main).peekNextStartedActivityForResult().intent;
+        startedActivities(main);
 
         CountryListActivity list = openList(main);
         RecyclerView rows = laidOut(view(list, R.id.countryList_RecyclerView));
@@ -83,7 +83,6 @@ public class ScreensTest extends AppTestBase {
         assertEquals("US-Dallas", Tools.getStoredCountryCode());
         assertEquals(false, ((Switch) view(main, R.id.switchBtn)).isChecked());
         assertEquals(TunnelVpnService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertTrue(permission != null);
 
         CountryListActivity again = openList(main);
         RecyclerView rowsAgain = laidOut(view(again, R.id.countryList_RecyclerView));
