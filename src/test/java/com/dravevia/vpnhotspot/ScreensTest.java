@@ -63,7 +63,7 @@ public class ScreensTest extends AppTestBase {
         waitFor("user info", () -> !account().isOverDue());
         startedActivities(main);
         ((Switch) view(main, R.id.switchBtn)).performClick();
-        startedActivities(main);
+        assertEquals(10000, shadowOf(main).getNextStartedActivityForResult().requestCode);
 
         CountryListActivity list = openList(main);
         RecyclerView rows = laidOut(view(list, R.id.countryList_RecyclerView));
