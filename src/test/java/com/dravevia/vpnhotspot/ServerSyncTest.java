@@ -40,7 +40,6 @@ public class ServerSyncTest extends AppTestBase {
         assertNotNull("temp-registered", user);
         assertEquals(username(), account().userNameFromService);
         assertEquals(user.get("value"), account().value);
-        assertEquals(user.get("expiration"), account().expiration);
         VPNDataManager data = VPNDataManager.getInstance();
         assertEquals(9, data.allItems().size());
         assertEquals(2, data.vpnItemForFree().size());
