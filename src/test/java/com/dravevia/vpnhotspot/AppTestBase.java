@@ -109,6 +109,13 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** Sets the account's expiration through the app's own call and waits for its success. */
+    protected static void changeExpiration(long millis) {
+        final boolean[] done = new boolean[1];
+        UserManager.getInstance().changeExpForUsername(Tools.ms2Date(millis), (success, error, code) -> done[0] = success);
+        waitFor("the expiration change", () -> done[0]);
+    }
+
     protected MainActivity launchMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -12,9 +12,7 @@ import android.widget.Switch;
 
 import com.dravevia.vpnhotspot.activities.MainActivity;
 import com.dravevia.vpnhotspot.activities.countryList.CountryListActivity;
-import com.dravevia.vpnhotspot.ftCoreService.manager.UserManager;
 import com.dravevia.vpnhotspot.ftCoreService.manager.VPNDataManager;
-import com.dravevia.vpnhotspot.ftCoreService.tools.Tools;
 import com.dravevia.vpnhotspot.ftCoreService.utils.TunnelVpnService;
 import com.dravevia.vpnhotspot.ftCoreService.utils.VpnProfile;
 import com.dravevia.vpnhotspot.ftCoreService.utils.VpnStateService;
@@ -129,10 +127,7 @@ public class ConnectTest extends AppTestBase {
     @Test
     public void anExpiredAccountUsesTheFreeList() {
         paidMain();
-        final boolean[] done = new boolean[1];
-        UserManager.getInstance().changeExpForUsername(Tools.ms2Date(System.currentTimeMillis() - 1000),
-                (success, error, code) -> done[0] = success);
-        waitFor("expired", () -> done[0]);
+        changeExpiration(System.currentTimeMillis() - 1000);
         ShadowVpnService.setPrepareResult(null);
 
         connectSwitch().performClick();

@@ -17,7 +17,6 @@ import com.dravevia.vpnhotspot.activities.MainActivity;
 import com.dravevia.vpnhotspot.activities.PurchaseActivity;
 import com.dravevia.vpnhotspot.activities.StartActivity;
 import com.dravevia.vpnhotspot.activities.setting.SettingActivity;
-import com.dravevia.vpnhotspot.ftCoreService.manager.UserManager;
 import com.dravevia.vpnhotspot.ftCoreService.tools.Tools;
 
 import org.junit.Test;
@@ -67,10 +66,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.GONE, view(main, R.id.adView).getVisibility());
         assertEquals("Japan", ((TextView) view(main, R.id.textView)).getText().toString());
 
-        final boolean[] done = new boolean[1];
-        UserManager.getInstance().changeExpForUsername(Tools.ms2Date(System.currentTimeMillis() - 60000),
-                (success, error, code) -> done[0] = success);
-        waitFor("the expiration change", () -> done[0]);
+        changeExpiration(System.currentTimeMillis() - 60000);
         controller.pause().resume();
 
         assertEquals(View.VISIBLE, view(main, R.id.adView).getVisibility());

@@ -21,7 +21,6 @@ import com.dravevia.vpnhotspot.activities.MainActivity;
 import com.dravevia.vpnhotspot.activities.PurchaseActivity;
 import com.dravevia.vpnhotspot.activities.countryList.CountryListActivity;
 import com.dravevia.vpnhotspot.activities.setting.SettingActivity;
-import com.dravevia.vpnhotspot.ftCoreService.manager.UserManager;
 import com.dravevia.vpnhotspot.ftCoreService.tools.Tools;
 import com.dravevia.vpnhotspot.ftCoreService.utils.AESCrypt;
 import com.dravevia.vpnhotspot.ftCoreService.utils.TunnelVpnService;
@@ -93,10 +92,7 @@ public class ScreensTest extends AppTestBase {
     public void anExpiredAccountPickingACountryGetsThePurchaseScreen() {
         registerUser(System.currentTimeMillis() + 86400000L);
         MainActivity main = syncedMain();
-        final boolean[] done = new boolean[1];
-        UserManager.getInstance().changeExpForUsername(Tools.ms2Date(System.currentTimeMillis() - 1000),
-                (success, error, code) -> done[0] = success);
-        waitFor("expired", () -> done[0]);
+        changeExpiration(System.currentTimeMillis() - 1000);
         startedActivities(main);
 
         CountryListActivity list = openList(main);
