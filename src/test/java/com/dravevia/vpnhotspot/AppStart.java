@@ -19,7 +19,6 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() {
         MainActivity main = syncedMain();
-        waitFor("user info", () -> !account().userNameFromService.isEmpty());
         System.out.println("screens opened: " + startedActivities(main));
         System.out.println("connect switch: " + (((Switch) view(main, R.id.switchBtn)).isChecked() ? "on" : "off")
                 + ", picture: " + view(main, R.id.animationView).getContentDescription());

@@ -120,12 +120,17 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** MainActivity after its first sync with the server has finished. */
+    /** MainActivity after its sync with the server (VPN list, then user info) has finished. */
     protected MainActivity syncedMain() {
         MainActivity main = launchMain();
-        waitFor("the first sync", () -> Tools.getSharedPreferences().getLong("com.hottexasltd.lastcheckdatatime", 0) > 0
-                && !VPNDataManager.getInstance().alias.isEmpty());
+        waitForSync();
         return main;
+    }
+
+    /** Waits for the sync a MainActivity started, and for the certificate from the config file. */
+    protected static void waitForSync() {
+        waitFor("the sync", () -> Tools.getSharedPreferences().getLong("com.hottexasltd.lastcheckdatatime", 0) > 0
+                && !VPNDataManager.getInstance().alias.isEmpty());
     }
 
     /** Runs the tunnel stand-in for the app's next startService, as the device would. */

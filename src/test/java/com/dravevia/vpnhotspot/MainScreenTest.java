@@ -61,7 +61,7 @@ public class MainScreenTest extends AppTestBase {
         Tools.storeSelectedCountryCode("JP");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        waitFor("the second sync", () -> Tools.getSharedPreferences().getLong("com.hottexasltd.lastcheckdatatime", 0) > 0);
+        waitForSync();
 
         assertEquals(View.GONE, view(main, R.id.adView).getVisibility());
         assertEquals("Japan", ((TextView) view(main, R.id.textView)).getText().toString());

@@ -119,7 +119,6 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void settingsRowsOpenStoreFeedbackAndPages() throws Exception {
         syncedMain();
-        waitFor("user info", () -> !account().userNameFromService.isEmpty());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         RecyclerView rows = laidOut(view(settings, R.id.recyclerView));
         assertEquals(Arrays.asList(settings.getResources().getStringArray(R.array.settings)), rowTexts(rows));

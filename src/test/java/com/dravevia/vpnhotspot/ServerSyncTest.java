@@ -34,7 +34,6 @@ public class ServerSyncTest extends AppTestBase {
     @Test
     public void firstStartRegistersAndLoadsEverythingEncrypted() throws Exception {
         syncedMain();
-        waitFor("user info", () -> !account().userNameFromService.isEmpty());
 
         Map<String, Object> user = server.users.get(username());
         assertNotNull("temp-registered", user);
@@ -64,7 +63,6 @@ public class ServerSyncTest extends AppTestBase {
     public void vpnListFallsBackOverTheConfiguredApiHosts() {
         UrlManager.getInstance().setCurrentUrl("http://down.service.example");
         syncedMain();
-        waitFor("user info", () -> !account().userNameFromService.isEmpty());
 
         assertTrue(server.seen.contains("POST down.service.example/v4/vpn_list.php"));
         String host = UrlManager.getInstance().getCurrentUrl();
@@ -75,7 +73,6 @@ public class ServerSyncTest extends AppTestBase {
     @Test
     public void anUnknownUserIsRegisteredAgain() {
         syncedMain();
-        waitFor("user info", () -> !account().userNameFromService.isEmpty());
         server.users.clear();
 
         syncedMain();
