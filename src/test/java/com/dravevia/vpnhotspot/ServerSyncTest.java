@@ -82,6 +82,7 @@ public class ServerSyncTest extends AppTestBase {
 
     @Test
     public void resumeAddsFreeTimeToAnExpiredUser() {
+        server.data.put("freeMinutes", 60);
         registerUser(System.currentTimeMillis() - 60000);
         syncedMain();
         VPNAccount onServer = new VPNAccount();
