@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the IKEv2 tunnel engine, a device-level component that is not rebuilt here. It
+ * takes the profile VPNTool starts it with and reports to VpnStateService: CONNECTING, then
+ * CONNECTED when the profile names a gateway, username, password and certificate alias, else
+ * DISABLED. Stopping it reports DISABLED. It opens no tunnel and sends no packet.
+ */
 package com.dravevia.vpnhotspot.ftCoreService.utils;
 
 import android.content.ComponentName;
@@ -10,12 +16,6 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the IKEv2 tunnel engine, a device-level component that is not rebuilt here. It
- * takes the profile VPNTool starts it with and reports to VpnStateService: CONNECTING, then
- * CONNECTED when the profile names a gateway, username, password and certificate alias, else
- * DISABLED. Stopping it reports DISABLED. It opens no tunnel and sends no packet.
- */
 public class TunnelVpnService extends VpnService {
 
     public static final String KEY_PROFILE = "profile";
