@@ -46,6 +46,17 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedScreenKeepsOneSetOfFragments() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForSync();
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        view(main, R.id.switchBtn).performClick();
+        assertEquals("Connecting", view(main, R.id.animationView).getContentDescription());
+    }
+
+    @Test
     public void backKeyMovesTheTaskToTheBackground() {
         MainActivity main = syncedMain();
 

@@ -119,7 +119,8 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void settingsRowsOpenStoreFeedbackAndPages() throws Exception {
         syncedMain();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().recreate().get();
+        assertEquals(1, settings.getSupportFragmentManager().getFragments().size());
         RecyclerView rows = laidOut(view(settings, R.id.recyclerView));
         assertEquals(Arrays.asList(settings.getResources().getStringArray(R.array.settings)), rowTexts(rows));
         assertEquals(4, rows.getChildCount());

@@ -65,13 +65,18 @@ public class MainActivity extends AppCompatActivity implements NavigationBarFrag
         setContentView(R.layout.activity_main);
         Log.d(TAG, "----onCreate----");
 
-        // add fragment
-        NavigationBarFragment navigationBarFragment = new NavigationBarFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_navigationbar, navigationBarFragment, null).commitAllowingStateLoss();
-        connectViewFragment = new ConnectViewFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_connectView, connectViewFragment, null).commitAllowingStateLoss();
-        countrySelectFragment = new CountrySelectFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_countrySelect, countrySelectFragment, null).commitAllowingStateLoss();
+        // add fragment; a recreated activity gets its fragments back from the saved state
+        if (savedInstanceState == null) {
+            NavigationBarFragment navigationBarFragment = new NavigationBarFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_navigationbar, navigationBarFragment, null).commitAllowingStateLoss();
+            connectViewFragment = new ConnectViewFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_connectView, connectViewFragment, null).commitAllowingStateLoss();
+            countrySelectFragment = new CountrySelectFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_countrySelect, countrySelectFragment, null).commitAllowingStateLoss();
+        } else {
+            connectViewFragment = (ConnectViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container_connectView);
+            countrySelectFragment = (CountrySelectFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container_countrySelect);
+        }
 
         // add vpn status changed target
         if (vpnManager == null) {
@@ -150,6 +155,9 @@ public class MainActivity extends AppCompatActivity implements NavigationBarFrag
             vpnManager = null;
         }
 
+        if (mService != null) {
+            mService.unregisterListener(this);
+        }
         unbindService(mServiceConnection);
     }
 

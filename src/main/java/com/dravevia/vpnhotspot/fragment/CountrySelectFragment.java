@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dravevia.vpnhotspot.R;
 import com.dravevia.vpnhotspot.ftCoreService.tools.Tools;
 
+import java.util.Locale;
+
 /**
  * Shows the selected country name and flag. A tap on the icon, the name or the arrow all ask the
  * host to open the country list.
@@ -87,16 +89,17 @@ public class CountrySelectFragment
             imageView.setImageResource(R.drawable.icon_optimal);
         } else {
             try {
-                countryCode = countryCode.toLowerCase();
+                countryCode = countryCode.toLowerCase(Locale.ROOT);
                 if (countryCode.contains("-")) {
                     String[] array = countryCode.split("-");
                     countryCode = array[0];
                 }
                 // R.drawable fields are static, so the argument to getInt is ignored. If no
-                // drawable matches, the image stays as it was and the exception is only printed.
+                // drawable matches, the image is cleared and the exception is only printed.
                 int id = R.drawable.class.getField(countryCode).getInt(countryCode);
                 imageView.setImageResource(id);
             } catch (NoSuchFieldException e) {
+                imageView.setImageDrawable(null);
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

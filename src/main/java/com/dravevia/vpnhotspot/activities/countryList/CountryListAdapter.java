@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Lists "auto" first, then every server country and each country-city pair, with a check mark on
@@ -139,7 +140,7 @@ public class CountryListAdapter extends RecyclerView.Adapter {
 
             try {
 
-                String countryCodeLowercase = countryCode.toLowerCase();
+                String countryCodeLowercase = countryCode.toLowerCase(Locale.ROOT);
 
                 // Keep only the country part of a "code-city" entry, so "US-Dallas" uses the "us"
                 // flag.
@@ -155,6 +156,7 @@ public class CountryListAdapter extends RecyclerView.Adapter {
                 int drawableId = field.getInt(countryCodeLowercase);
                 realHolder.mImgView.setImageResource(drawableId);
             } catch (NoSuchFieldException e) {
+                realHolder.mImgView.setImageDrawable(null);
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

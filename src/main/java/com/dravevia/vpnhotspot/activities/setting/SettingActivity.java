@@ -36,11 +36,13 @@ public class SettingActivity
         getWindow().setNavigationBarColor(getResources().getColor(R.color.navigationBarBgColor));
         setContentView(R.layout.activity_setting);
 
-        //添加新的 NavigationBar
-        NavigationBarFragment fragment = NavigationBarFragment.newInstance(R.drawable.icon_back, 0, "Settings");
-        // commitAllowingStateLoss does not throw if the activity state was already saved, but the
-        // added bar may then be lost on recreation.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, null).commitAllowingStateLoss();
+        //添加新的 NavigationBar; a recreated activity gets its bar back from the saved state
+        if (savedInstanceState == null) {
+            NavigationBarFragment fragment = NavigationBarFragment.newInstance(R.drawable.icon_back, 0, "Settings");
+            // commitAllowingStateLoss does not throw if the activity state was already saved, but the
+            // added bar may then be lost on recreation.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, null).commitAllowingStateLoss();
+        }
         recyclerView = findViewById(R.id.recyclerView);
         String[] items = getResources().getStringArray(R.array.settings);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
