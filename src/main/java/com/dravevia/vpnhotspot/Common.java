@@ -22,7 +22,7 @@ public class Common {
     public static final String kAppBundle = "VPNHOTSPOT";
 
     // Main api header
-     public static final String kMainApiHeader = "http://vpn.vendor.example";
+     public static final String kMainApiHeader = "https://vpn.vendor.example";
 
     // GitHub api
     public static final String kGitHubApi = "https://raw.githubusercontent.com/example-user/test/master/3f5e3259fcf6be361a311614c99300cf";

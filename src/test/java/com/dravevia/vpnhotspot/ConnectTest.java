@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Switch;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dravevia.vpnhotspot.activities.MainActivity;
 import com.dravevia.vpnhotspot.activities.countryList.CountryListActivity;
 import com.dravevia.vpnhotspot.ftCoreService.manager.VPNDataManager;
@@ -114,6 +116,21 @@ public class ConnectTest extends AppTestBase {
     }
 
     @Test
+    public void manyServersWithEqualCountsStillSortByCount() {
+        JSONArray servers = new JSONArray();
+        for (int i = 0; i < 32; i++) {
+            servers.add(new JSONObject().fluentPut("count", i % 2).fluentPut("country", "FR")
+                    .fluentPut("ip", "127.0.1." + i).fluentPut("city", "Paris").fluentPut("p2p", 0));
+        }
+        server.data.put("vpn_list", servers);
+        paidMain();
+        ShadowVpnService.setPrepareResult(null);
+        choose("FR");
+        connectSwitch().performClick();
+        assertEquals("127.0.1.1", connectedGateway(runNextTunnel()));
+    }
+
+    @Test
     public void aCityUsesOnlyThatCitysServers() {
         paidMain();
         ShadowVpnService.setPrepareResult(null);
@@ -157,5 +174,6 @@ public class ConnectTest extends AppTestBase {
         assertEquals("secret-value", profile.getPassword());
         assertEquals(VPNDataManager.getInstance().alias, profile.getCertificateAlias());
         assertEquals("vpn.service.example", profile.getRemoteId());
+        assertEquals("Tokyo", VPNDataManager.getInstance().vpnItemForIP("127.0.0.5").get(0).city);
     }
 }

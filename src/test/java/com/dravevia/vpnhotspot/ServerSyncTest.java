@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alibaba.fastjson.JSONArray;
 import com.dravevia.vpnhotspot.ftCoreService.manager.UrlManager;
 import com.dravevia.vpnhotspot.ftCoreService.manager.UserManager;
 import com.dravevia.vpnhotspot.ftCoreService.manager.VPNDataManager;
@@ -49,6 +50,7 @@ public class ServerSyncTest extends AppTestBase {
         assertNotNull(data.certificate);
         assertTrue(data.alias.startsWith("local:"));
         assertTrue(server.seen.contains("GET ipinfo.io/json"));
+        assertTrue(server.seen.contains("CONNECT api.service.example:443"));
 
         VPNLocalStore store = new VPNLocalStore(app);
         for (String[] file : new String[][] {{"fileName_crt", "VPNIPList"}, {"fileName_vpnList", "vpn_list_free"},
@@ -61,13 +63,22 @@ public class ServerSyncTest extends AppTestBase {
 
     @Test
     public void vpnListFallsBackOverTheConfiguredApiHosts() {
-        UrlManager.getInstance().setCurrentUrl("http://down.service.example");
+        UrlManager.getInstance().setCurrentUrl("https://down.service.example");
         syncedMain();
 
-        assertTrue(server.seen.contains("POST down.service.example/v4/vpn_list.php"));
+        assertTrue(server.seen.contains("CONNECT down.service.example:443"));
         String host = UrlManager.getInstance().getCurrentUrl();
-        assertTrue(host, host.equals("http://api.service.example") || host.equals("http://api2.service.example"));
+        assertTrue(host, host.equals("https://api.service.example") || host.equals("https://api2.service.example"));
         assertEquals(9, VPNDataManager.getInstance().allItems().size());
+    }
+
+    @Test
+    public void aLongOutageEndsTheCheck() {
+        server.data.put("apiHosts", new JSONArray());
+        launchMain();
+
+        waitFor("the check to end", () -> Tools.getSharedPreferences().getLong("com.hottexasltd.lastcheckdatatime", 0) > 0);
+        assertEquals(0, VPNDataManager.getInstance().allItems().size());
     }
 
     @Test
@@ -133,6 +144,12 @@ public class ServerSyncTest extends AppTestBase {
         waitFor("the refusal", () -> result[0] != null);
         assertEquals(false, result[0]);
         assertEquals(past, account().expiration);
+
+        UrlManager.getInstance().setCurrentUrl("https://down.service.example");
+        result[0] = null;
+        UserManager.getInstance().changeExpForUsername(past, (success, message, code) -> result[0] = success);
+        waitFor("the network failure", () -> result[0] != null);
+        assertEquals(false, result[0]);
     }
 
     @Test
@@ -146,6 +163,30 @@ public class ServerSyncTest extends AppTestBase {
         assertTrue(account.isOverDue());
         account.expiration = null;
         assertTrue(account.isOverDue());
+    }
+
+    @Test
+    public void storedDataThatIsLongEmptyOrPartialStillLoads() throws Exception {
+        VPNLocalStore store = new VPNLocalStore(app);
+        String text = "a" + new String(new char[1000]).replace("\0", "é");
+        store.storeLocalData(text, "fileName_text");
+        assertEquals(text, store.getLocalData("fileName_text"));
+
+        store.storeLocalData(AESCrypt.encrypt(""), VPNDataManager.VPNListLocalFileName);
+        store.storeLocalData(AESCrypt.encrypt(""), VPNDataManager.UserInfoLocalFileName);
+        store.storeLocalData(AESCrypt.encrypt("{\"googleappid\":\"app\"}"), VPNDataManager.GoogleIdsLocalFileName);
+        store.storeLocalData(AESCrypt.encrypt("{}"), VPNDataManager.Github1LocalFileName);
+        VPNDataManager data = VPNDataManager.getInstance();
+        assertEquals("app", data.googleADAppID);
+        assertEquals("YOUR_GOOGLE_AD_BANNER_ID", data.googleADBannerID);
+        assertEquals(0, data.allItems().size());
+        assertEquals(0, data.getVPNDynamicHeaders().size());
+
+        store.storeLocalData(AESCrypt.encrypt("{\"vpn_dynamic\":[{\"id\":1,\"ip\":\"api2.service.example\",\"type\":\"vpn\","
+                + "\"valid\":1,\"date\":\"01 Jan 2024 00:00:00\"}]}"), VPNDataManager.VPNListLocalFileName);
+        data.setVPNListData();
+        store.storeLocalData(AESCrypt.encrypt(""), VPNDataManager.Github1LocalFileName);
+        assertEquals(Arrays.asList("api2.service.example"), data.getVPNDynamicHeaders());
     }
 
     @Test
@@ -180,6 +221,8 @@ public class ServerSyncTest extends AppTestBase {
         assertFalse(broken.success());
         assertEquals(500, broken.getCode());
         assertEquals("Network error.", broken.getError());
+
+        assertFalse(new FTResponse(response(200, "<html>")).success());
 
         FTResponse none = new FTResponse(null);
         assertFalse(none.success());

@@ -2,7 +2,8 @@
  * Stand-in for the vendor's API (/v4/*.php), its remote config file and the two IP lookup
  * services. It listens on 127.0.0.1 only and is reached through the JVM proxy properties
  * (http.proxyHost/Port, https.proxyHost/Port) that install() sets, so the app's URLs stay as
- * they are. Every answer is computed from the request and the data file vendor-server.json.
+ * they are. HTTPS is served with a test certificate for the config host and the data's apiHosts.
+ * Every answer is computed from the request and the data file vendor-server.json.
  */
 package com.dravevia.vpnhotspot.standin;
 
@@ -81,13 +82,15 @@ public final class VendorServer implements AutoCloseable {
                 .certificateAuthority(0)
                 .commonName("stand-in root")
                 .build();
-        HeldCertificate hostCert = new HeldCertificate.Builder()
+        HeldCertificate.Builder hostCert = new HeldCertificate.Builder()
                 .commonName(CONFIG_HOST)
                 .addSubjectAlternativeName(CONFIG_HOST)
-                .signedBy(rootCa)
-                .build();
+                .signedBy(rootCa);
+        for (Object apiHost : data.getJSONArray("apiHosts")) {
+            hostCert.addSubjectAlternativeName(String.valueOf(apiHost));
+        }
         HandshakeCertificates serverCerts = new HandshakeCertificates.Builder()
-                .heldCertificate(hostCert, rootCa.certificate())
+                .heldCertificate(hostCert.build(), rootCa.certificate())
                 .build();
         plain.setDispatcher(new Routes(false));
         tunnel.useHttps(serverCerts.sslSocketFactory(), /* tunnelProxy= */ true);
@@ -193,7 +196,8 @@ public final class VendorServer implements AutoCloseable {
             // MockWebServer 3.14.9's RecordedRequest has no peer address; the caller is on this host.
             return json(new JSONObject()
                     .fluentPut(host.equals("ipinfo.io") ? "ip" : "query", loopback.getHostAddress())
-                    .fluentPut("country", data.getString("clientCountry")));
+                    .fluentPut(host.equals("ipinfo.io") ? "country" : "countryCode",
+                            data.getString("clientCountry")));
         }
         JSONArray apiHosts = data.getJSONArray("apiHosts");
         if (apiHosts == null || !apiHosts.contains(host) || !path.startsWith("/v4/")) {
@@ -258,8 +262,7 @@ public final class VendorServer implements AutoCloseable {
     }
 
     private JSONObject userInfo(Map<String, Object> user, JSONObject params) {
-        String country = params.getString("country") != null ? params.getString("country")
-                : params.getString("countryCode");
+        String country = params.getString("country");
         JSONArray restricted = data.getJSONArray("restrictedCountries");
         JSONObject account = data.getJSONObject("account");
         JSONObject vpnUser = new JSONObject();

@@ -83,6 +83,10 @@ public class BaseManager {
         if (evenList == null)
             return;
 
+        synchronized (this) {
+            evenList = new ArrayList(evenList);
+        }
+
         for (Object tempObj : evenList) {
 
             ManagerEvenListener evenListener = (ManagerEvenListener) tempObj;

@@ -25,7 +25,7 @@ public class UrlManager {
     public String getCurrentUrl() {
         if (currentUrl == null) {
             SharedPreferences sharedPreferences = Tools.getSharedPreferences();
-            currentUrl = sharedPreferences.getString(kCurrentApiHeaderKey, "http://api.service.example");
+            currentUrl = sharedPreferences.getString(kCurrentApiHeaderKey, "https://api.service.example");
         }
         return currentUrl;
     }

@@ -58,7 +58,7 @@ public class UserManager extends BaseManager {
             @Override
             public void asynPostComplete(FTResponse response) {
                 if (tempListener != null) {
-                    if (response.response.isSuccessful()) {
+                    if (response.response != null && response.response.isSuccessful()) {
                         tempListener.complete(response.success(),response.getError(),response.getCode());
                     } else {
                         tempListener.complete(false,"net work error",response.getCode());
@@ -87,7 +87,7 @@ public class UserManager extends BaseManager {
             public void asynPostComplete(FTResponse response) {
 
                 if (tempListener != null) {
-                    if (response.response.isSuccessful()) {
+                    if (response.response != null && response.response.isSuccessful()) {
 
                         String error = response.getError();
 
@@ -133,7 +133,7 @@ public class UserManager extends BaseManager {
             public void asynPostComplete(FTResponse response) {
 
                 if (tempListener != null) {
-                    if (response.response.isSuccessful()) {
+                    if (response.response != null && response.response.isSuccessful()) {
 
                         if (response.success()) {
                             VPNDataManager.getInstance().changeExpToDateStr(tempDateStr);

@@ -20,6 +20,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeSet;
 
 public class VPNDataManager {
@@ -157,7 +158,7 @@ public class VPNDataManager {
 
     private void configVPNListData(String tempVPNListString) {
 
-        if (tempVPNListString.length() <= 0)
+        if (tempVPNListString == null || tempVPNListString.length() <= 0)
             return;
 
         Map dataMap = JSONObject.parseObject(tempVPNListString);
@@ -200,7 +201,7 @@ public class VPNDataManager {
 
     private void configUserInfoData(String userInfoString) {
 
-        if (userInfoString.length() <= 0)
+        if (userInfoString == null || userInfoString.length() <= 0)
             return;
 
         Map userInfoDic = JSONObject.parseObject(userInfoString);
@@ -243,15 +244,15 @@ public class VPNDataManager {
 
     private void configGoogleIdsData(String googleJsonString){
 
-        if (googleJsonString.length() <= 0)
+        if (googleJsonString == null || googleJsonString.length() <= 0)
             return;
 
         Map googleJsonObj =JSONObject.parseObject(googleJsonString);
 
         if (googleJsonObj !=null){
-            googleADAppID = googleJsonObj.get("googleappid").toString();
-            googleADBannerID = googleJsonObj.get("googlebannerid").toString();
-            googleADInterstitialidID = googleJsonObj.get("googleinterstitialid").toString();
+            googleADAppID = Objects.toString(googleJsonObj.get("googleappid"), null);
+            googleADBannerID = Objects.toString(googleJsonObj.get("googlebannerid"), null);
+            googleADInterstitialidID = Objects.toString(googleJsonObj.get("googleinterstitialid"), null);
         }
 
         if (googleADAppID == null) {
@@ -297,7 +298,7 @@ public class VPNDataManager {
                 viewItems.add(tempItem);
             else if (tempItem.id.equals(idS))
                 viewItems.add(tempItem);
-            else if (tempItem.id.equals(ip))
+            else if (tempItem.ip.equals(ip))
                 viewItems.add(tempItem);
         }
 
@@ -348,9 +349,8 @@ public class VPNDataManager {
             String crtStringDecrypted = AESCrypt.decrypt(crtStringEncrypted);
 
             Map ipListInfoDic = JSONObject.parseObject(crtStringDecrypted);
-            if (ipListInfoDic == null) return null;
-
-            headers.addAll((List<String>) ipListInfoDic.get("VPNIPList"));
+            List<String> ipList = ipListInfoDic == null ? null : (List<String>) ipListInfoDic.get("VPNIPList");
+            if (ipList != null) headers.addAll(ipList);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.dravevia.vpnhotspot.ftCoreService.manager;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,7 +48,7 @@ public class VPNLocalStore {
             FileInputStream localIs = context.openFileInput(fileName);
             if (localIs != null) {
 
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
 
                 byte[] buff = new byte[1024];
 
@@ -57,7 +58,7 @@ public class VPNLocalStore {
                     if (size == -1)
                         break;
 
-                    builder.append(new String(buff, 0, size));
+                    builder.write(buff, 0, size);
                 }
                 localIs.close();
                 localData = builder.toString();

@@ -53,6 +53,7 @@ public class VPNManager extends BaseManager {
     }
 
     private static final String LastCheckDataTimeKey = "com.hottexasltd.lastcheckdatatime";
+    private static final int MaxRequestCount = 10;
     public static final String FTVPNStatusChangedEven = "com.hottexasltd.vpnstatuschangedeven";
     public static final  String FTVPNUserInfoDidLoad = "com.hottexasltd.userinfodidLoad";
 
@@ -235,11 +236,7 @@ public class VPNManager extends BaseManager {
         Collections.sort(willConnectIPs, new Comparator<VPNItem>() {
             @Override
             public int compare(VPNItem o1, VPNItem o2) {
-                if ((o1.count - o2.count) > 0) {
-                    return -1;
-                }else {
-                    return 1;
-                }
+                return Integer.compare(o2.count, o1.count);
             }
         });
         Log.i("debug","after" + String.valueOf(willConnectIPs));
@@ -317,6 +314,7 @@ public class VPNManager extends BaseManager {
     private void reloadServiceData() {
         Log.i("reloadServiceData",Thread.currentThread().getName());
         isChecking = true;
+        requestCount = 0;
         RequestTask task = new RequestTask();
         task.execute();
     }
@@ -386,6 +384,7 @@ public class VPNManager extends BaseManager {
                 }
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     return;
                 }
 
@@ -408,8 +407,8 @@ public class VPNManager extends BaseManager {
     // request vpn list
     private void requestForVpnList(){
         ArrayList<String> apiHeaderArray = apiHeaderList();
-        if (!apiHeaderArray.contains("http://vpn.provider.example")) {
-            apiHeaderArray.add("http://vpn.provider.example");
+        if (!apiHeaderArray.contains("https://vpn.provider.example")) {
+            apiHeaderArray.add("https://vpn.provider.example");
         }
 
         boolean success = false;
@@ -468,6 +467,10 @@ public class VPNManager extends BaseManager {
             if (requestCount > 3) {
                requestGithub1();
             }
+            if (requestCount >= MaxRequestCount) {
+                // give up this check; the next checkVPNData starts again
+                return;
+            }
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -498,7 +501,7 @@ public class VPNManager extends BaseManager {
             Log.i("debug",request.response.toJson());
             requestForUserInfo();
 
-        }else {
+        }else if (++requestCount < MaxRequestCount) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -551,7 +554,7 @@ public class VPNManager extends BaseManager {
             if (request.response.getCode() == -1) {
                 Log.i("debug","username 不存在");
                 tempRegister();
-            }else {
+            }else if (++requestCount < MaxRequestCount) {
 
                 try {
                     Thread.sleep(1000);
@@ -618,8 +621,8 @@ public class VPNManager extends BaseManager {
             ArrayList<String> vpnListheaders = getDataManager().getVPNDynamicHeaders();
             for (String head : vpnListheaders) {
                 String temp = head;
-                if (!head.contains("http://")) {
-                    temp = "http://" + head;
+                if (!head.contains("://")) {
+                    temp = "https://" + head;
                 }
                 res.add(temp);
             }
@@ -689,7 +692,7 @@ public class VPNManager extends BaseManager {
         String url = "http://ipinfo.io/json";
         NetWork network = new NetWork(url,null);
         Response response = network.syncGet();
-        if (!response.isSuccessful()) {
+        if (response == null || !response.isSuccessful()) {
             return null;
         }
         try {
@@ -712,7 +715,7 @@ public class VPNManager extends BaseManager {
         String url = "http://ip-api.com/json";
         NetWork network = new NetWork(url,null);
         Response response = network.syncGet();
-        if (!response.isSuccessful()) {
+        if (response == null || !response.isSuccessful()) {
             return null;
         }
         try {
@@ -720,10 +723,10 @@ public class VPNManager extends BaseManager {
             HashMap<String,String> param = new HashMap<>();
 
             String ip = jsonObject.getString("query");
-            String country = jsonObject.getString("country");
+            String country = jsonObject.getString("countryCode");
             if (ip.length() > 0 && country.length() > 0) {
                 param.put("ip",ip);
-                param.put("countryCode",country);
+                param.put("country",country);
                 return param;
             }
         } catch (IOException e) {

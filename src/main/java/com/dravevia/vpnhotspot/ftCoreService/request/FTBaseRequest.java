@@ -18,8 +18,8 @@ public class FTBaseRequest {
     }
 
     /**
-     * The listener runs on OkHttp's callback thread. It is never called on network failure,
-     * because a null Response returns early.
+     * The listener runs on OkHttp's callback thread. On network failure it gets a response that
+     * holds no Response.
      */
     public void AsynPOSTRequest(final FTRequestPOSTListener templ){
 
@@ -33,9 +33,6 @@ public class FTBaseRequest {
             @Override
             public void asyncPostComplete(Response response) {
 
-                if (response==null){
-                    return;
-                }
                 FTBaseRequest.this.response = new FTResponse(response);
 
                 if (templ!=null){

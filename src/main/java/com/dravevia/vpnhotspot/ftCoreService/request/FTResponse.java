@@ -1,6 +1,7 @@
 package com.dravevia.vpnhotspot.ftCoreService.request;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dravevia.vpnhotspot.ftCoreService.utils.AESCrypt;
 
@@ -30,6 +31,7 @@ public class FTResponse {
         }
 
         if (!response.isSuccessful()){
+            response.close();
             return null;
         }
 
@@ -42,6 +44,9 @@ public class FTResponse {
 
             return origin;
         } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -82,7 +87,7 @@ public class FTResponse {
         }
         JSONObject origin = originData;
 
-        return (String) origin.get("error");
+        return origin == null ? null : (String) origin.get("error");
     }
 
     public String toJson(){
@@ -97,7 +102,7 @@ public class FTResponse {
 
         JSONObject origin = originData;
 
-        Object data = origin.get("data");
+        Object data = origin == null ? null : origin.get("data");
         if (data==null){
             return null;
         }
@@ -127,7 +132,7 @@ public class FTResponse {
 
         JSONObject origin = originData;
 
-        Object data = origin.get("data");
+        Object data = origin == null ? null : origin.get("data");
         if (data==null){
             return null;
         }
@@ -146,8 +151,8 @@ public class FTResponse {
     }
 
     /**
-     * Returns -999 with no response, the HTTP status for a non-2xx reply, and otherwise the body's
-     * "code" field.
+     * Returns -999 with no response or no readable body, the HTTP status for a non-2xx reply, and
+     * otherwise the body's "code" field.
      */
     public int getCode(){
 
@@ -160,7 +165,7 @@ public class FTResponse {
             return response.code();
         }
 
-        return (int) originData.get("code");
+        return originData == null ? -999 : (int) originData.get("code");
     }
 
     public int getStatusCode(){

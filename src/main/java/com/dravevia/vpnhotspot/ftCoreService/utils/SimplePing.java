@@ -3,31 +3,34 @@ package com.dravevia.vpnhotspot.ftCoreService.utils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /* 检测ip网络是否连通 */
 public class SimplePing {
 	private List mIPs;
 	private Timer timer;
 	private int ping_count = 1;// 每个ip ping1次，用时1.5秒
-	private int count;
+	private final AtomicInteger count = new AtomicInteger();
 
 	public void pingIPs(final List tempIps, final SimplePingListener listener) {
 		this.mIPs = tempIps;
-		count = 0;
+		count.set(0);
 
-		final Map pingInfo = new HashMap();
+		final Map pingInfo = new ConcurrentHashMap();
+		final AtomicBoolean reported = new AtomicBoolean();
 		timer = new Timer();
 		// After 1.5 seconds the listener gets the results gathered so far; slow hosts are absent.
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				if (listener != null) {
+				if (listener != null && reported.compareAndSet(false, true)) {
 					listener.pingComplete(pingInfo);
 				}
 			}
@@ -41,13 +44,14 @@ public class SimplePing {
 					float avgShd = pingIP(temp);
 					pingInfo.put(temp, avgShd);
 
-					count++;
 					// Once every IP has reported, the timer is cancelled and the full map is
-					// delivered.
-					if (count == tempIps.size()) {
+					// delivered, unless the timer has delivered it already.
+					if (count.incrementAndGet() == tempIps.size()) {
 						if (listener != null) {
 							timer.cancel();
-							listener.pingComplete(pingInfo);
+							if (reported.compareAndSet(false, true)) {
+								listener.pingComplete(pingInfo);
+							}
 						}
 					}
 				}
@@ -74,6 +78,7 @@ public class SimplePing {
 			}
 			while ((s = stdError.readLine()) != null) {
 			}
+			pingProcess.destroy();
 
 			if (shd.length() > 0) {
 				// For "rtt min/avg/max/mdev = 1.2/3.4/5.6/0.7 ms" the second slash field, 3.4, is
