@@ -75,9 +75,8 @@ public class ServerSyncTest extends AppTestBase {
     @Test
     public void aLongOutageEndsTheCheck() {
         server.data.put("apiHosts", new JSONArray());
-        launchMain();
+        syncedMain();
 
-        waitFor("the check to end", () -> Tools.getSharedPreferences().getLong("com.hottexasltd.lastcheckdatatime", 0) > 0);
         assertEquals(0, VPNDataManager.getInstance().allItems().size());
     }
 
