@@ -29,7 +29,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationBarFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         Bundle bundle = getIntent().getExtras();
         String navigationTitle = "About";
 

@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBarFrag
 
     // ad
     private void loadBanner() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("A0AA9F651CBDDADF88C3CA8236ECAAF5").build();
         mAdView.loadAd(adRequest);

@@ -37,7 +37,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         ViewHolder holder = (ViewHolder)viewHolder;
 
-        holder.textView.setText(items[position].toString());
+        holder.textView.setText(items[position]);
         // Only row 1 (feedback in SettingActivity) hides its image. INVISIBLE keeps the space so
         // row text stays aligned.
         if (position == 1) {

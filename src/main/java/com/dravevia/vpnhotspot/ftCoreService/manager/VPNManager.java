@@ -652,7 +652,7 @@ public class VPNManager extends BaseManager {
             CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
             X509Certificate certificate = (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(crt.getBytes(StandardCharsets.UTF_8)));
             VPNDataManager.getInstance().certificate = certificate;
-            KeyStore keyStore = java.security.KeyStore.getInstance("LocalCertificateStore");
+            KeyStore keyStore = KeyStore.getInstance("LocalCertificateStore");
             if (keyStore != null) {
                 keyStore.load(null, null);
                 this.alias = keyStore.getCertificateAlias(certificate);

@@ -75,7 +75,7 @@ public class NetWork {
             mResponse = call.execute();
         } catch (IOException e) {
             e.printStackTrace();
-            error = e.getLocalizedMessage();;
+            error = e.getLocalizedMessage();
             return null;
         }
 
@@ -144,7 +144,7 @@ public class NetWork {
             error = null;
         } catch (IOException e) {
             e.printStackTrace();
-            error = e.getLocalizedMessage();;
+            error = e.getLocalizedMessage();
             mResponse = null;
         }
 
