@@ -3,7 +3,6 @@ package com.dravevia.vpnhotspot.activities;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -51,10 +50,9 @@ public class AboutActivity extends AppCompatActivity implements NavigationBarFra
         // config navigation bar
         NavigationBarFragment fragment = NavigationBarFragment.newInstance(R.drawable.icon_back, 0, navigationTitle);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
         // commitAllowingStateLoss lets the commit run even after state has been saved, at the cost
         // of the transaction being lost on restore.
-        fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, null).commitAllowingStateLoss();
 
 
         WebSettings webSettings = webView.getSettings();

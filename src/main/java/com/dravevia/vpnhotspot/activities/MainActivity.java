@@ -320,10 +320,9 @@ public class MainActivity extends AppCompatActivity implements NavigationBarFrag
             vpnManager.connectVPNWithBestIP();
         } else {
             if (countryCode.contains("-")) {
-                String str = countryCode;
                 // Only the second dash-separated part is used: "XX-YYY" gives "YYY", and "A-B-C"
                 // gives "B".
-                String city = str.split("-")[1];
+                String city = countryCode.split("-")[1];
                 vpnManager.connectVPNWithCity(city);
             } else {
                 vpnManager.connectVPNWithCountry(countryCode);
@@ -334,8 +333,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBarFrag
     /* add free expiration */
     private void addFreeExpiration() {
         // This runs on every onResume, and the result is only logged.
-        String UUIDString = Tools.getUUID();
-        UserManager.getInstance().addFreeUserExpiration(UUIDString, new UserManager.UserManagerListener() {
+        UserManager.getInstance().addFreeUserExpiration(Tools.getUUID(), new UserManager.UserManagerListener() {
             @Override
             public void complete(boolean success, String message, int errorCode) {
                 if (success) {
@@ -354,7 +352,6 @@ public class MainActivity extends AppCompatActivity implements NavigationBarFrag
     }
 
     private void alertRegionCanuseMessage() {
-        Thread.currentThread().getName();
         //创建对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("");
@@ -373,8 +370,6 @@ public class MainActivity extends AppCompatActivity implements NavigationBarFrag
 
 
     public void vpnStatusChanged() {
-        Thread.currentThread().getName();
-
 
         // Any status other than these three leaves the view unchanged.
         switch (vpnManager.vpnStatus) {
@@ -469,8 +464,6 @@ public class MainActivity extends AppCompatActivity implements NavigationBarFrag
             // This cast only holds for the local binder of an in-process VpnStateService.
             mService = ((VpnStateService.LocalBinder) binder).getService();
             mService.registerListener(MainActivity.this);
-            getIntent().getAction();
-            mService.getState();
             // This syncs with the current state right away, since changes before registration were
             // not delivered.
             stateChanged();

@@ -78,8 +78,6 @@ public class StartActivity extends AppCompatActivity{
 
                     String sku = skuDetails.getSku();
 
-                    skuDetails.getPrice();
-
                     // Other SKUs are ignored.
                     if (sku.equals("com.hottexasltd.purchase.1m")) {
                         mSkuDetail = skuDetails;

@@ -35,8 +35,7 @@ public class ConnectViewFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_connect_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_connect_view, container, false);
     }
 
     @Override

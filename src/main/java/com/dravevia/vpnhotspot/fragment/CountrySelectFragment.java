@@ -32,8 +32,7 @@ public class CountrySelectFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_country_select, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_country_select, container, false);
     }
 
     @Override
@@ -82,8 +81,7 @@ public class CountrySelectFragment
      * "pt-BR" becomes "pt", which looks up R.drawable.pt.
      */
     public void setCountryCode(String countryCode) {
-        String text = Tools.countryNameOfCode(countryCode);
-        textView.setText(text);
+        textView.setText(Tools.countryNameOfCode(countryCode));
 
         if (countryCode.equals("auto")) {
             imageView.setImageResource(R.drawable.icon_optimal);
@@ -91,8 +89,7 @@ public class CountrySelectFragment
             try {
                 countryCode = countryCode.toLowerCase(Locale.ROOT);
                 if (countryCode.contains("-")) {
-                    String[] array = countryCode.split("-");
-                    countryCode = array[0];
+                    countryCode = countryCode.split("-")[0];
                 }
                 // R.drawable fields are static, so the argument to getInt is ignored. If no
                 // drawable matches, the image is cleared and the exception is only printed.

@@ -46,8 +46,7 @@ public class NavigationBarFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_navigationbar, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_navigationbar, container, false);
     }
 
     @Override

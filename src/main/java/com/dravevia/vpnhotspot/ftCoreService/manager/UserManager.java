@@ -97,10 +97,8 @@ public class UserManager extends BaseManager {
 
                             if (jsonObject != null) {
 
-                                String expiration = jsonObject.getString("expiration");
-
                                 // on success the new expiration is passed back in the error slot
-                                error = expiration;
+                                error = jsonObject.getString("expiration");
                             }
 
                         }

@@ -82,10 +82,8 @@ public class VPNDataManager {
         if (vpnListDataLocalString == null) return;
 
 
-        String vpnListDataEncrypted = null;
         try {
-            vpnListDataEncrypted = vpnListDataLocalString;
-            String vpnListDataDecrypted = AESCrypt.decrypt(vpnListDataEncrypted);
+            String vpnListDataDecrypted = AESCrypt.decrypt(vpnListDataLocalString);
             Log.i(TAG + "配置本地VPNList", vpnListDataDecrypted);
             if (vpnListDataDecrypted != null) {
                 if (vpnListDataDecrypted.length() > 0) {
@@ -110,10 +108,8 @@ public class VPNDataManager {
 
         if (userInfoDataLocalString == null) return;
 
-        String userInfoDataEncrypted = userInfoDataLocalString;
-
         try {
-            String userInfoDataDecrypted = AESCrypt.decrypt(userInfoDataEncrypted);
+            String userInfoDataDecrypted = AESCrypt.decrypt(userInfoDataLocalString);
             Log.i(TAG + "配置本地UserInfo", userInfoDataDecrypted);
             if (userInfoDataDecrypted != null) {
                 if (userInfoDataDecrypted.length() > 0) {
@@ -137,9 +133,8 @@ public class VPNDataManager {
 
         if (adConfigDataLocalString == null) return;
 
-        String adConfigDataEncrypted = adConfigDataLocalString;
         try {
-            String decodeString = AESCrypt.decrypt(adConfigDataEncrypted);
+            String decodeString = AESCrypt.decrypt(adConfigDataLocalString);
             Log.i(TAG+"配置本地GoogleIds",decodeString);
             if (decodeString != null){
                 if (decodeString.length()>0){
@@ -171,9 +166,7 @@ public class VPNDataManager {
         if (VPNList != null) {
             vpnItems = new ArrayList<>();
             for (Object tempObj : VPNList) {
-                Map tempDic = (Map) tempObj;
-                VPNItem tempVPNItem = new VPNItem(tempDic);
-                vpnItems.add(tempVPNItem);
+                vpnItems.add(new VPNItem((Map) tempObj));
             }
         }
 
@@ -181,9 +174,7 @@ public class VPNDataManager {
         if (VPNListFree != null) {
             vpnFreeItems = new ArrayList<>();
             for (Object tempObj : VPNListFree) {
-                Map tempDic = (Map) tempObj;
-                VPNItem tempVPNItem = new VPNItem(tempDic);
-                vpnFreeItems.add(tempVPNItem);
+                vpnFreeItems.add(new VPNItem((Map) tempObj));
             }
         }
 
@@ -191,9 +182,7 @@ public class VPNDataManager {
         if (VPNDynamicList != null) {
             vpnDynamicItems = new ArrayList<>();
             for (Object tempObj : VPNDynamicList) {
-                Map tempDic = (Map) tempObj;
-                VPNDynamicItem dynamicItem = new VPNDynamicItem(tempDic);
-                vpnDynamicItems.add(dynamicItem);
+                vpnDynamicItems.add(new VPNDynamicItem((Map) tempObj));
             }
         }
 
@@ -224,8 +213,7 @@ public class VPNDataManager {
         if (vpn_Countrycitys != null) {
             citys = new ArrayList<>();
             for (Object tempObj : vpn_Countrycitys) {
-                String resultString = (String) tempObj;
-                citys.add(resultString);
+                citys.add((String) tempObj);
             }
         }
 
@@ -342,11 +330,9 @@ public class VPNDataManager {
 
         if (crtString == null) return headers;
 
-        String crtStringEncrypted = crtString;
-
         try {
 
-            String crtStringDecrypted = AESCrypt.decrypt(crtStringEncrypted);
+            String crtStringDecrypted = AESCrypt.decrypt(crtString);
 
             Map ipListInfoDic = JSONObject.parseObject(crtStringDecrypted);
             List<String> ipList = ipListInfoDic == null ? null : (List<String>) ipListInfoDic.get("VPNIPList");

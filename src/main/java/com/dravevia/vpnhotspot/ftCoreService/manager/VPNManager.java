@@ -36,7 +36,6 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -207,8 +206,7 @@ public class VPNManager extends BaseManager {
                 sortIPs();
 
                 // placeholder at the head, removed by tryNext()
-                VPNItem mac = new VPNItem();
-                willConnectIPs.add(0,mac);
+                willConnectIPs.add(0,new VPNItem());
 
                 for (VPNItem item : willConnectIPs) {
                     System.out.println("country:" + item.countryCode + " ip:" + item.ip + " weight:" + item.weight);
@@ -239,10 +237,9 @@ public class VPNManager extends BaseManager {
                 return Integer.compare(o2.count, o1.count);
             }
         });
-        Log.i("debug","after" + String.valueOf(willConnectIPs));
+        Log.i("debug","after" + willConnectIPs);
         // placeholder at the head, removed by tryNext()
-        VPNItem mac = new VPNItem();
-        willConnectIPs.add(0,mac);
+        willConnectIPs.add(0,new VPNItem());
     }
 
     private void tryNext() {
@@ -271,19 +268,17 @@ public class VPNManager extends BaseManager {
         FTConnectSetting connectSetting = getDataManager().getVPNConnectSetting();
         String userName = getDataManager().getVpnAccount().userNameFromService;
         String key = getDataManager().getVpnAccount().value;
-        String ip = item.ip;
-        String alias = this.alias;
         String remoteID = getDataManager().remoteID;
         FTBaseVPNConnect connect = null;
-        if (userName == null || key == null || ip == null || alias == null || remoteID == null || VPNDataManager.getInstance().certificate == null) {
+        if (userName == null || key == null || item.ip == null || alias == null || remoteID == null || VPNDataManager.getInstance().certificate == null) {
             tryNext();
             return;
         }
 
         if (connectSetting.connecttype.equals("ipsec")) {
-            connect = new FTIPSecConnect(userName,key,ip,alias,remoteID);
+            connect = new FTIPSecConnect(userName,key,item.ip,alias,remoteID);
         }else {
-            connect = new FTIKEVPNConnect(userName,key,ip,alias,remoteID);
+            connect = new FTIKEVPNConnect(userName,key,item.ip,alias,remoteID);
         }
 
         vpnTool.connectWithVpnProfile(connect.getProfile(), mActivity);
@@ -300,12 +295,11 @@ public class VPNManager extends BaseManager {
     }
 
     private boolean needReloadVPNData() {
-        Date date = new Date(System.currentTimeMillis());
-        Long lastStore_millis = date.getTime();
+        long now_millis = System.currentTimeMillis();
         SharedPreferences sharedPreferences = Tools.getSharedPreferences();
         Long lastCheck_millis = sharedPreferences.getLong(LastCheckDataTimeKey,0);
         int needTime = getDataManager().getVpnAccount().vpnuserdeviceupdateminute * 60 * 1000;
-        if ((lastStore_millis - lastCheck_millis) > needTime) {
+        if ((now_millis - lastCheck_millis) > needTime) {
             return true;
         }
         return  false;
@@ -357,11 +351,9 @@ public class VPNManager extends BaseManager {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             //异步任务结束后进行的操作
-            Date d =new Date(System.currentTimeMillis());
-            long t=d.getTime();
             SharedPreferences sharedPreferences = Tools.getSharedPreferences();
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putLong(LastCheckDataTimeKey,t);
+            editor.putLong(LastCheckDataTimeKey,System.currentTimeMillis());
             editor.apply();
             isChecking = false;
 
@@ -495,8 +487,7 @@ public class VPNManager extends BaseManager {
         FTTempRegisterRequestItem tempRegisterRequestItem = new FTTempRegisterRequestItem(param,url);
         FTBaseRequest request = new FTBaseRequest(tempRegisterRequestItem);
         boolean success = request.POSTRequest();
-        boolean s = request.response.success();
-        if (success && s) {
+        if (success) {
             Log.i("debug","********first launch**************");
             Log.i("debug",request.response.toJson());
             requestForUserInfo();
@@ -530,8 +521,7 @@ public class VPNManager extends BaseManager {
         FTUserInfoRequestItem userInfoRequestItem = new FTUserInfoRequestItem(param,url);
         FTBaseRequest request = new FTBaseRequest(userInfoRequestItem);
         boolean success = request.POSTRequest();
-        boolean s = request.response.success();
-        if (success && s) {
+        if (success) {
 
             if (request.response.toJson() != null) {
                 Log.i("debug","***************userInfo***************");
@@ -577,8 +567,7 @@ public class VPNManager extends BaseManager {
         FTGoogleADIdsRequestItem iDsRequestItem = new FTGoogleADIdsRequestItem(param,url);
         FTBaseRequest request = new FTBaseRequest(iDsRequestItem);
         boolean success = request.POSTRequest();
-        boolean s = request.response.success();
-        if (success && s) {
+        if (success) {
             if (request.response.toJson() != null) {
                 Log.i("debug","***************Google Ids***************");
                 Log.i("debug",request.response.toJson());
@@ -620,11 +609,7 @@ public class VPNManager extends BaseManager {
         }else {
             ArrayList<String> vpnListheaders = getDataManager().getVPNDynamicHeaders();
             for (String head : vpnListheaders) {
-                String temp = head;
-                if (!head.contains("://")) {
-                    temp = "https://" + head;
-                }
-                res.add(temp);
+                res.add(head.contains("://") ? head : "https://" + head);
             }
             //去重
             HashSet h1 = new HashSet(res);
@@ -683,7 +668,7 @@ public class VPNManager extends BaseManager {
         if (userInfo == null) {
             return null;
         }else {
-            Log.i("debug","======================UserInfo\n" + String.valueOf(userInfo));
+            Log.i("debug","======================UserInfo\n" + userInfo);
         }
         return userInfo;
     }

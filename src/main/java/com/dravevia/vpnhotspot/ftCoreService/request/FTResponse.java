@@ -38,11 +38,7 @@ public class FTResponse {
         try {
 
             // string() consumes and closes the body.
-            String strData = response.body().string();
-
-            JSONObject origin = JSON.parseObject(strData);
-
-            return origin;
+            return JSON.parseObject(response.body().string());
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -66,11 +62,9 @@ public class FTResponse {
             return false;
         }
 
-        JSONObject origin = originData;
-
         // Requires a boolean "success" field. If it is missing, unboxing throws
         // NullPointerException.
-        return (boolean) origin.get("success");
+        return (boolean) originData.get("success");
     }
 
     /**
@@ -85,9 +79,8 @@ public class FTResponse {
         if (!response.isSuccessful()){
             return "Network error.";
         }
-        JSONObject origin = originData;
 
-        return origin == null ? null : (String) origin.get("error");
+        return originData == null ? null : (String) originData.get("error");
     }
 
     public String toJson(){
@@ -100,9 +93,7 @@ public class FTResponse {
             return null;
         }
 
-        JSONObject origin = originData;
-
-        Object data = origin == null ? null : origin.get("data");
+        Object data = originData == null ? null : originData.get("data");
         if (data==null){
             return null;
         }
@@ -130,9 +121,7 @@ public class FTResponse {
             return null;
         }
 
-        JSONObject origin = originData;
-
-        Object data = origin == null ? null : origin.get("data");
+        Object data = originData == null ? null : originData.get("data");
         if (data==null){
             return null;
         }
@@ -146,8 +135,7 @@ public class FTResponse {
             return null;
         }
 
-        JSONObject json = JSONObject.parseObject(toJson());
-        return json;
+        return JSONObject.parseObject(toJson());
     }
 
     /**

@@ -87,8 +87,7 @@ public class SimplePing {
 				if (nShd.length > 1 && nShd[1] != null && nShd[1].length() > 0) {
 					String[] nnShd = nShd[1].split("/");
 					if (nnShd.length > 1) {
-						float mShd = Float.parseFloat(nnShd[1]);
-						return mShd;
+						return Float.parseFloat(nnShd[1]);
 					}
 				}
 			}
