@@ -57,10 +57,10 @@ public class CountryListActivity extends AppCompatActivity implements Navigation
 
         CountryListAdapter mCountryListAdapter = new CountryListAdapter(this, selectedCountryCode, new CountryListAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String selectedCountryCode1) {
+            public void onClick(int position, String countryCode) {
 
                 // Sets the field that finish() copies into the result.
-                CountryListActivity.this.selectedCountryCode = selectedCountryCode1;
+                CountryListActivity.this.selectedCountryCode = countryCode;
 
                 finish();
             }

@@ -41,8 +41,8 @@ public class SimplePing {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					float avgShd = pingIP(temp);
-					pingInfo.put(temp, avgShd);
+					float avgRtt = pingIP(temp);
+					pingInfo.put(temp, avgRtt);
 
 					// Once every IP has reported, the timer is cancelled and the full map is
 					// delivered, unless the timer has delivered it already.
@@ -71,23 +71,23 @@ public class SimplePing {
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(pingProcess.getInputStream()));
 			BufferedReader stdError = new BufferedReader(new InputStreamReader(pingProcess.getErrorStream()));
 			String s = "";
-			String shd = "";
+			String rttLine = "";
 			while ((s = stdInput.readLine()) != null) {
 				if (s.contains("rtt"))
-					shd = s;
+					rttLine = s;
 			}
 			while ((s = stdError.readLine()) != null) {
 			}
 			pingProcess.destroy();
 
-			if (shd.length() > 0) {
+			if (rttLine.length() > 0) {
 				// For "rtt min/avg/max/mdev = 1.2/3.4/5.6/0.7 ms" the second slash field, 3.4, is
 				// the average.
-				String[] nShd = shd.split("=");
-				if (nShd.length > 1 && nShd[1] != null && nShd[1].length() > 0) {
-					String[] nnShd = nShd[1].split("/");
-					if (nnShd.length > 1) {
-						return Float.parseFloat(nnShd[1]);
+				String[] rttParts = rttLine.split("=");
+				if (rttParts.length > 1 && rttParts[1] != null && rttParts[1].length() > 0) {
+					String[] rttTimes = rttParts[1].split("/");
+					if (rttTimes.length > 1) {
+						return Float.parseFloat(rttTimes[1]);
 					}
 				}
 			}
