@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBarFrag
         }
 
         // result code set by the country list
-        if (resultCode == 1000) {
+        if (resultCode == CountryListActivity.kCountryListResultCode) {
             Bundle bundle = data.getExtras();
             if (bundle == null) {
                 return;

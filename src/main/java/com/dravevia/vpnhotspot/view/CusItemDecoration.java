@@ -4,8 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.DividerItemDecoration;
 
 /**
- * Row dividers for a list: the theme's list divider between items, for the given orientation
- * (LinearLayoutManager.VERTICAL is 1).
+ * Row dividers for a list: the theme's list divider between items, for the given orientation.
  */
 public class CusItemDecoration extends DividerItemDecoration {
 

@@ -53,7 +53,7 @@ public class CountryListActivity extends AppCompatActivity implements Navigation
         mRecyclerView = findViewById(R.id.countryList_RecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        mRecyclerView.addItemDecoration(new CusItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new CusItemDecoration(this, CusItemDecoration.VERTICAL));
 
         CountryListAdapter mCountryListAdapter = new CountryListAdapter(this, selectedCountryCode, new CountryListAdapter.OnItemClickListener() {
             @Override
